@@ -115,8 +115,7 @@ private RecyclerView mRecyclerPersons;
                 if(checkPermissionnew()) {
                     try {
 
-                        String currentDBPath = "/data/data/com.brabenex"
-                                + "/databases/DbAdapter.db";
+                        String currentDBPath = getDatabasePath("DbAdapter.db").getPath();
                         String backupDBPath = "/DbAdapter.db";
                         File currentDB = new File(currentDBPath);
                         FileInputStream in = new FileInputStream(currentDB);
@@ -155,11 +154,10 @@ private RecyclerView mRecyclerPersons;
                         File data = Environment.getDataDirectory();
 
                         String currentDBPath = "DbAdapter.db";
-                        String backupDBPath = "/data/com.brabenex/databases/DbAdapter.db";
                         File currentDB = new File(sd, currentDBPath);
 
                         if (currentDB.exists()) {
-                            File backupDB = new File(data, backupDBPath);
+                            File backupDB = getDatabasePath("DbAdapter.db");
                             FileChannel src = new FileInputStream(currentDB)
                                     .getChannel();
                             FileChannel dst = new FileOutputStream(backupDB)

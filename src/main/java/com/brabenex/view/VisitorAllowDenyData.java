@@ -111,7 +111,7 @@ public class VisitorAllowDenyData extends BaseActivity {
 
                 if (checkPermissionnew()) {
                     try {
-                        File currentDB = new File("/data/data/com.brabenex/databases/" + "DbAdapter" + ".db");
+                        File currentDB = getDatabasePath("DbAdapter" + ".db");
                         FileInputStream inputStream = new FileInputStream(currentDB);
                         String backupDbPath = Environment.getExternalStorageDirectory() + "/" + "DbAdapter" + ".db";
                         //open the backup file as the output stream
@@ -172,7 +172,7 @@ public class VisitorAllowDenyData extends BaseActivity {
                         File currentDB = new File(sdDir, "DbAdapter.db");
 
                         if (currentDB.exists()) {
-                            File backupDB = new File(dataDir, "/data/com.brabenex/databases/DbAdapter.db");
+                            File backupDB = getDatabasePath("DbAdapter.db");
 
                             FileInputStream fileInputStream = new FileInputStream(currentDB);
                             FileChannel src =fileInputStream.getChannel();
