@@ -49,6 +49,15 @@ public abstract class HostTest {
         server.shutdown();
     }
 
+    /** What a login leaves stored, with the device token given. */
+    protected SharedPreferenceWriter loggedIn(String deviceToken) {
+        SharedPreferenceWriter prefs = SharedPreferenceWriter.getInstance(app);
+        prefs.writeStringValue("mEdtMobile", "9876543210");
+        prefs.writeStringValue("mEdtOtp", "123456");
+        prefs.writeStringValue("deviceToken", deviceToken);
+        return prefs;
+    }
+
     protected void answer(String body) {
         server.enqueue(new MockResponse().setBody(body));
     }

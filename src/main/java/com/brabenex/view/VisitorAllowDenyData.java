@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -139,6 +140,8 @@ public class VisitorAllowDenyData extends BaseActivity {
                 final File appDir = new File(cache.getParent());
                 if (appDir.exists()) {
                     String[] children = appDir.list();
+                    // In name order, so shared_prefs, which ends the process, comes after the others.
+                    Arrays.sort(children);
                     for (String s : children) {
 
                         if (s.equals("files")) {
