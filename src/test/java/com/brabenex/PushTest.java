@@ -58,6 +58,13 @@ public class PushTest extends HostTest {
                 "id", "7", "mackid", "m1", "denyReasons", denyReasons);
     }
 
+    /** Presses an answer button with the server's answer queued; returns the request that it sent. */
+    private String press(Activity dialog, int button, String serverAnswer) throws InterruptedException {
+        answer(serverAnswer);
+        dialog.findViewById(button).performClick();
+        return request().getPath();
+    }
+
     private int visitorStatus() {
         return new DbAdapter(app).getAllVisitorList().get(0).getAllowedDenied();
     }
@@ -92,9 +99,7 @@ public class PushTest extends HostTest {
 
         ((Spinner) dialog.findViewById(R.id.denyreason)).setSelection(1);
         shadowOf(dialog.getMainLooper()).idle();
-        answer("{\"result\":1}");
-        dialog.findViewById(R.id.btn_deny).performClick();
-        assertEquals("/allowdeny?denyreason=Busy%20now&keys=m1&id=7&value=false&fromallow=android", request().getPath());
+        assertEquals("/allowdeny?denyreason=Busy%20now&keys=m1&id=7&value=false&fromallow=android", press(dialog, R.id.btn_deny, "{\"result\":1}"));
         waitFor(dialog::isFinishing);
         assertEquals(1, visitorStatus());
     }
@@ -102,17 +107,13 @@ public class PushTest extends HostTest {
     @Test
     public void withoutReasonsAllowSendsNoneAndDenySendsBusy() throws Exception {
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, visitor(null)).setup().get();
-        answer("{\"result\":0}");
-        dialog.findViewById(R.id.btn_allow).performClick();
-        assertEquals("/allowdeny?denyreason=&keys=m1&id=7&value=true&fromallow=android", request().getPath());
+        assertEquals("/allowdeny?denyreason=&keys=m1&id=7&value=true&fromallow=android", press(dialog, R.id.btn_allow, "{\"result\":0}"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("We are having some error. Please try again after some time.", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isFinishing());
         assertEquals(0, visitorStatus());
 
-        answer("{\"result\":1}");
-        dialog.findViewById(R.id.btn_deny).performClick();
-        assertEquals("/allowdeny?denyreason=Busy&keys=m1&id=7&value=false&fromallow=android", request().getPath());
+        assertEquals("/allowdeny?denyreason=Busy&keys=m1&id=7&value=false&fromallow=android", press(dialog, R.id.btn_deny, "{\"result\":1}"));
         waitFor(dialog::isFinishing);
         assertEquals(1, visitorStatus());
     }
@@ -138,9 +139,7 @@ public class PushTest extends HostTest {
         DialogActivity_AttandanceAllowDeny dialog = Robolectric.buildActivity(DialogActivity_AttandanceAllowDeny.class, intent).setup().get();
         assertEquals("Ravi has come to collect Meena", ((TextView) dialog.findViewById(R.id.tv_user_name)).getText().toString());
         assertEquals("2026-03-27 14:05:00", ((TextView) dialog.findViewById(R.id.tv_time)).getText().toString());
-        answer("{\"result\":1}");
-        dialog.findViewById(R.id.btn_allow).performClick();
-        assertEquals("/allowdeny?attandance=true&keys=m2&id=9&value=true&fromallow=android", request().getPath());
+        assertEquals("/allowdeny?attandance=true&keys=m2&id=9&value=true&fromallow=android", press(dialog, R.id.btn_allow, "{\"result\":1}"));
         waitFor(dialog::isFinishing);
         assertEquals(0, new DbAdapter(app).getAllAttandanceList().get(0).getAllowedDenied());
     }

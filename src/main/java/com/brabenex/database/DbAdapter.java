@@ -61,10 +61,7 @@ public class DbAdapter extends SQLiteOpenHelper {
         values.put("time", time);
         values.put("reason", reason);
         values.put("largeimage", largeImage);
-        values.put("alloweddenied", NO_ACTION);
-        try (SQLiteDatabase db = getWritableDatabase()) {
-            db.insert("visitor", null, values);
-        }
+        insertUnanswered("visitor", values);
     }
 
     public void insertAttandanceToDB(String id, String pickerName, String studentName, String pickupType, String time, String largeImage) {
@@ -75,9 +72,13 @@ public class DbAdapter extends SQLiteOpenHelper {
         values.put("pickuptype", pickupType);
         values.put("time", time);
         values.put("largeimage", largeImage);
+        insertUnanswered("attandance", values);
+    }
+
+    private void insertUnanswered(String table, ContentValues values) {
         values.put("alloweddenied", NO_ACTION);
         try (SQLiteDatabase db = getWritableDatabase()) {
-            db.insert("attandance", null, values);
+            db.insert(table, null, values);
         }
     }
 
