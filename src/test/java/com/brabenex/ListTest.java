@@ -102,15 +102,18 @@ public class ListTest extends HostTest {
 
         prefs.writeStringValue("deviceToken", "token-2");
         for (Class<? extends Activity> list : LISTS) {
+            prefs.writeStringValue("uploadedGCM", "token-1");
             answer("{\"result\":1}");
             Robolectric.setupActivity(list);
             assertEquals("/rmapp?otp=123456&mobile=9876543210&gcm=token-2&ininstall=android", request().getPath());
+            waitFor(() -> prefs.getString("uploadedGCM").equals("token-2"));
         }
     }
 
     @Test
-    public void backupAndRestoreCopyTheDatabaseOnceStorageIsAllowed() {
-        File backup = new File(Environment.getExternalStorageDirectory(), "DbAdapter.db");
+    public void backupAndRestoreCopyTheDatabaseInTheAppsOwnFolderOnceStorageIsAllowed() {
+        File backup = new File(app.getExternalFilesDir(null), "DbAdapter.db");
+        File shared = new File(Environment.getExternalStorageDirectory(), "DbAdapter.db");
         for (Class<? extends Activity> type : LISTS) {
             backup.delete();
             Activity list = Robolectric.setupActivity(type);
@@ -124,6 +127,8 @@ public class ListTest extends HostTest {
             addVisitor("1", "Asha");
             shadowOf(list).clickMenuItem(R.id.backup);
             assertEquals("Backup Completed true", ShadowToast.getTextOfLatestToast());
+            assertTrue(backup.exists());
+            assertFalse(shared.exists());
             addVisitor("2", "Bilal");
             shadowOf(list).clickMenuItem(R.id.restore);
             assertEquals("Database Restored successfully", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.brabenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,14 @@ public class PushTest extends HostTest {
         assertEquals("/allowdeny?attandance=true&keys=m2&id=9&value=true&fromallow=android", press(dialog, R.id.btn_allow, "{\"result\":1}"));
         waitFor(dialog::isFinishing);
         assertEquals(0, new DbAdapter(app).getAllAttandanceList().get(0).getAllowedDenied());
+    }
+
+    @Test
+    public void aTimeInAnotherFormatOrNoneIsStoredAsSent() {
+        push("name", "Asha", "entorytime", "10:15", "largeimg", "http://localhost:1/a.jpg", "id", "7", "mackid", "m1");
+        assertEquals("10:15", new DbAdapter(app).getAllVisitorList().get(0).getTime());
+        push("type", "attandanceallowdeny", "pickername", "Ravi", "largeimg", "http://localhost:1/p.jpg", "id", "9", "mackid", "m2");
+        assertNull(new DbAdapter(app).getAllAttandanceList().get(0).getTime());
     }
 
     @Test

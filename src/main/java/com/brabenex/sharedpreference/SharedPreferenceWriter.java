@@ -15,7 +15,7 @@ public class SharedPreferenceWriter {
     }
 
     public static SharedPreferenceWriter getInstance(Context context) {
-        SharedPreferenceWriter.context = context;
+        SharedPreferenceWriter.context = context.getApplicationContext();
         if (sharePref == null) {
             sharePref = new SharedPreferenceWriter();
             mPrefs = context.getSharedPreferences("CONSUMER_RESPONSE", Context.MODE_PRIVATE);

@@ -112,7 +112,7 @@ private RecyclerView mRecyclerPersons;
         switch (item.getItemId()) {
 
             case (MenuBackup_id): {
-                // copy the app database to external storage
+                // copy the app database to its own folder on external storage
                 if(checkPermissionnew()) {
                     try {
 
@@ -120,7 +120,7 @@ private RecyclerView mRecyclerPersons;
                         String backupDBPath = "/DbAdapter.db";
                         File currentDB = new File(currentDBPath);
                         FileInputStream in = new FileInputStream(currentDB);
-                        backupDBPath = Environment.getExternalStorageDirectory()
+                        backupDBPath = getExternalFilesDir(null)
                                 + backupDBPath;
                         OutputStream out = new FileOutputStream(backupDBPath);
                         byte[] buffer = new byte[1024];
@@ -151,7 +151,7 @@ private RecyclerView mRecyclerPersons;
             case (MenuRestore_id): {
                 if(checkPermissionnew()) {
                     try {
-                        File sd = Environment.getExternalStorageDirectory();
+                        File sd = getExternalFilesDir(null);
                         File data = Environment.getDataDirectory();
 
                         String currentDBPath = "DbAdapter.db";
@@ -314,7 +314,9 @@ private RecyclerView mRecyclerPersons;
             call.enqueue(new Callback<FcmIdModal>() {
                 @Override
                 public void onResponse(Call<FcmIdModal> call, Response<FcmIdModal> response) {
-                    response.body();
+                    // keep the token this request carried once the server has it
+                    if (response.body() != null && response.body().getResult() == 1)
+                        SharedPreferenceWriter.getInstance(AttandanceAllowDenyData.this).writeStringValue("uploadedGCM", call.request().url().queryParameter("gcm"));
                 }
 
                 @Override

@@ -226,11 +226,12 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
     }
 
     /**
-     * A failure only clears the progress dialog; the prompt stays open and no message is shown.
+     * A failure clears the progress dialog and says so; the prompt stays open for another try.
      */
     @Override
     public void onPostAllowDenyFailure(String error) {
         DialogUtils.hideProgress();
+        Toast.makeText(this, "We are having some error. Please try again after some time.", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -154,6 +154,7 @@ public class DialogActivity_AttandanceAllowDeny extends Activity implements View
     @Override
     public void onPostAllowDenyFailure(String error) {
         DialogUtils.hideProgress();
+        Toast.makeText(this, "We are having some error. Please try again after some time.", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class VisitorAllowDenyData extends BaseActivity {
                     try {
                         File currentDB = getDatabasePath("DbAdapter" + ".db");
                         FileInputStream inputStream = new FileInputStream(currentDB);
-                        String backupDbPath = Environment.getExternalStorageDirectory() + "/" + "DbAdapter" + ".db";
+                        String backupDbPath = getExternalFilesDir(null) + "/" + "DbAdapter" + ".db";
                         //open the backup file as the output stream
                         OutputStream outputStream = new FileOutputStream(backupDbPath);
 
@@ -170,7 +170,7 @@ public class VisitorAllowDenyData extends BaseActivity {
             case R.id.restore:
                 if (checkPermissionnew()) {
                     try {
-                        File sdDir = Environment.getExternalStorageDirectory();
+                        File sdDir = getExternalFilesDir(null);
                         File dataDir = Environment.getDataDirectory();
                         File currentDB = new File(sdDir, "DbAdapter.db");
 
@@ -288,7 +288,9 @@ public class VisitorAllowDenyData extends BaseActivity {
             addGcmCall.enqueue(new Callback<FcmIdModal>() {
                 @Override
                 public void onResponse(Call<FcmIdModal> call, Response<FcmIdModal> response) {
-                    response.body();
+                    // keep the token this request carried once the server has it
+                    if (response.body() != null && response.body().getResult() == 1)
+                        SharedPreferenceWriter.getInstance(VisitorAllowDenyData.this).writeStringValue("uploadedGCM", call.request().url().queryParameter("gcm"));
                 }
 
                 @Override

@@ -8,6 +8,7 @@ public class DialogUtils {
 
 
     public static void showProgressDialog(Activity context, String msg) {
+        hideProgress();
         pd = new ProgressDialog(context);
         pd.setMessage(msg);
         pd.show();
@@ -17,5 +18,6 @@ public class DialogUtils {
         if (null != pd && pd.isShowing()) {
             pd.dismiss();
         }
+        pd = null;
     }
 }

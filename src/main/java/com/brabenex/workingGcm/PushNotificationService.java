@@ -190,14 +190,15 @@ public class PushNotificationService extends FirebaseMessagingService {
         SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         try {
-            date = fromUser.parse(time);
+            if (time != null) date = fromUser.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
         SimpleDateFormat myFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-        return myFormat.format(date);
+        // A missing time, or one in another format, is kept as sent.
+        return date == null ? time : myFormat.format(date);
 
     }
 
