@@ -113,12 +113,12 @@ public class AttandanceAdapter extends RecyclerView.Adapter<AttandanceAdapter.My
             // Reads the record at the holder's position at click time. The dialog is not updated
             // if the list changes later.
             AttandanceListModel model = mVisitorListModelList.get(getPosition());
-            ImageView mImgUser = (ImageView)dialog.findViewById(R.id.img_userss);
-            TextView mName = (TextView) dialog.findViewById(R.id.titile);
-            TextView mPhone =  (TextView) dialog.findViewById(R.id.phone);
-            TextView mTime =  (TextView) dialog.findViewById(R.id.mTime);
-            TextView mReason =  (TextView) dialog.findViewById(R.id.mReason);
-            TextView mAddress =  (TextView) dialog.findViewById(R.id.mAddress);
+            ImageView mImgUser = dialog.findViewById(R.id.img_userss);
+            TextView mName = dialog.findViewById(R.id.titile);
+            TextView mPhone = dialog.findViewById(R.id.phone);
+            TextView mTime = dialog.findViewById(R.id.mTime);
+            TextView mReason = dialog.findViewById(R.id.mReason);
+            TextView mAddress = dialog.findViewById(R.id.mAddress);
 
             mName.setText(model.getPickername());
             mPhone.setText(model.getStudentname());
@@ -141,7 +141,7 @@ public class AttandanceAdapter extends RecyclerView.Adapter<AttandanceAdapter.My
             } else {
                 mImgUser.setImageResource(R.drawable.image_launcher);
             }
-            Button mCancel = (Button) dialog.findViewById(R.id.cancel_action);  // Cancel button
+            Button mCancel = dialog.findViewById(R.id.cancel_action);  // Cancel button
             Button mAllow = dialog.findViewById(R.id.btn_allow);
             Button mDeny = dialog.findViewById(R.id.btn_deny);
             Button mNoAction = dialog.findViewById(R.id.btn_noaction);

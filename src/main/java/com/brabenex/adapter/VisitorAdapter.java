@@ -102,12 +102,12 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyVisito
 
             // The record is read once at click time, by the holder's current position.
             VisitorListModel model = mVisitorListModelList.get(getPosition());
-            ImageView mImgUser = (ImageView)dialog.findViewById(R.id.img_userss);
-            TextView mName = (TextView) dialog.findViewById(R.id.titile);
-            TextView mPhone =  (TextView) dialog.findViewById(R.id.phone);
-            TextView mTime =  (TextView) dialog.findViewById(R.id.mTime);
-            TextView mReason =  (TextView) dialog.findViewById(R.id.mReason);
-            TextView mAddress =  (TextView) dialog.findViewById(R.id.mAddress);
+            ImageView mImgUser = dialog.findViewById(R.id.img_userss);
+            TextView mName = dialog.findViewById(R.id.titile);
+            TextView mPhone = dialog.findViewById(R.id.phone);
+            TextView mTime = dialog.findViewById(R.id.mTime);
+            TextView mReason = dialog.findViewById(R.id.mReason);
+            TextView mAddress = dialog.findViewById(R.id.mAddress);
 
             mName.setText(model.getName());
             mPhone.setText(model.getPhone());
@@ -124,7 +124,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyVisito
             } else {
                 mImgUser.setImageResource(R.drawable.image_launcher);
             }
-            Button mCancel = (Button) dialog.findViewById(R.id.cancel_action);  // Cancel button
+            Button mCancel = dialog.findViewById(R.id.cancel_action);  // Cancel button
             Button mAllow = dialog.findViewById(R.id.btn_allow);
             Button mDeny = dialog.findViewById(R.id.btn_deny);
             Button mNoAction = dialog.findViewById(R.id.btn_noaction);

@@ -283,11 +283,11 @@ private RecyclerView mRecyclerPersons;
     @Override
     protected void loadUIElements() {
 
-        nodatatextview = (TextView) findViewById(R.id.nodatatextview);
+        nodatatextview = findViewById(R.id.nodatatextview);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
-        mRecyclerPersons = (RecyclerView) findViewById(R.id.recycler_persons);
+        mRecyclerPersons = findViewById(R.id.recycler_persons);
         mRecyclerPersons.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
     }
 

@@ -28,8 +28,8 @@ public class Attandance_VisitorActivity extends BaseActivity {
 
     @Override
     protected void loadUIElements() {
-        Button mBtnAttandance = (Button) findViewById(R.id.btn_attandance);
-        Button mBtnVisitor = (Button) findViewById(R.id.btn_visitor);
+        Button mBtnAttandance = findViewById(R.id.btn_attandance);
+        Button mBtnVisitor = findViewById(R.id.btn_visitor);
         setClickListenerOnViews(mBtnAttandance);
         setClickListenerOnViews(mBtnVisitor);
         updateGCM();

@@ -74,16 +74,16 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
         setFinishOnTouchOutside(false);
         setContentView(R.layout.dialog_activity);
 
-        mTxtUserName = (TextView) findViewById(R.id.tv_user_name);
-        mTxtUserMobile = (TextView) findViewById(R.id.tv_user_mobile);
-        mTxtUserAddress = (TextView) findViewById(R.id.tv_address);
-        mTxtPurpose = (TextView) findViewById(R.id.tv_purpose);
-        denyReasons = (Spinner) findViewById(R.id.denyreason);
-        mImgClose = (ImageView) findViewById(R.id.img_close);
-        mCircleUserImage = (CircleImageView) findViewById(R.id.img_user_image);
-        mBtnAllow = (Button) findViewById(R.id.btn_allow);
-        mBtnClose = (Button) findViewById(R.id.btn_close);
-        mBtnDeny = (Button) findViewById(R.id.btn_deny);
+        mTxtUserName = findViewById(R.id.tv_user_name);
+        mTxtUserMobile = findViewById(R.id.tv_user_mobile);
+        mTxtUserAddress = findViewById(R.id.tv_address);
+        mTxtPurpose = findViewById(R.id.tv_purpose);
+        denyReasons = findViewById(R.id.denyreason);
+        mImgClose = findViewById(R.id.img_close);
+        mCircleUserImage = findViewById(R.id.img_user_image);
+        mBtnAllow = findViewById(R.id.btn_allow);
+        mBtnClose = findViewById(R.id.btn_close);
+        mBtnDeny = findViewById(R.id.btn_deny);
 
         mImgClose.setOnClickListener(this);
         mBtnDeny.setOnClickListener(this);

@@ -61,15 +61,15 @@ public class DialogActivity_AttandanceAllowDeny extends Activity implements View
         setFinishOnTouchOutside(false);
         setContentView(R.layout.dialog_activity_attandance);
 
-        mTxtUserName = (TextView) findViewById(R.id.tv_user_name);
-        mTxtPickerName = (TextView) findViewById(R.id.tv_user_mobile);
-        mTxtPickUpType = (TextView) findViewById(R.id.tv_address);
-        mTxtTime = (TextView) findViewById(R.id.tv_time);
+        mTxtUserName = findViewById(R.id.tv_user_name);
+        mTxtPickerName = findViewById(R.id.tv_user_mobile);
+        mTxtPickUpType = findViewById(R.id.tv_address);
+        mTxtTime = findViewById(R.id.tv_time);
 
-        mImgClose = (ImageView) findViewById(R.id.img_close);
-        mCircleUserImage = (CircleImageView) findViewById(R.id.img_user_image);
-        mBtnAllow = (Button) findViewById(R.id.btn_allow);
-        mBtnDeny = (Button) findViewById(R.id.btn_deny);
+        mImgClose = findViewById(R.id.img_close);
+        mCircleUserImage = findViewById(R.id.img_user_image);
+        mBtnAllow = findViewById(R.id.btn_allow);
+        mBtnDeny = findViewById(R.id.btn_deny);
 
         mImgClose.setOnClickListener(this);
         mBtnDeny.setOnClickListener(this);

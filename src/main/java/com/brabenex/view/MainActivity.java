@@ -32,9 +32,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements Main_vi
     @Override
     protected void loadUIElements() {
 
-        mEdtMobile = (EditText) findViewById(R.id.edt_mobile);
-        mEdtOtp = (EditText) findViewById(R.id.edt_otp);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
+        mEdtMobile = findViewById(R.id.edt_mobile);
+        mEdtOtp = findViewById(R.id.edt_otp);
+        mBtnLogin = findViewById(R.id.btn_login);
         // The token is read again in init and on click, so a token saved after the screen opened
         // is still sent.
         mToken = SharedPreferenceWriter.getInstance(getApplicationContext()).getString("deviceToken");

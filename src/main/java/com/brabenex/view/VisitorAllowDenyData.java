@@ -264,9 +264,9 @@ public class VisitorAllowDenyData extends BaseActivity {
 
     @Override
     protected void loadUIElements() {
-        nodatatextview = (TextView) findViewById(R.id.nodatatextview);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRecyclerPersons = (RecyclerView) findViewById(R.id.recycler_persons);
+        nodatatextview = findViewById(R.id.nodatatextview);
+        mToolbar = findViewById(R.id.toolbar);
+        mRecyclerPersons = findViewById(R.id.recycler_persons);
         mRecyclerPersons.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false));
 
     }
