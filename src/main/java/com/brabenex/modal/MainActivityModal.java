@@ -24,12 +24,12 @@ public class MainActivityModal implements MainActivityModalInteractor {
                 if (null != response.body())
                     onLoadDataFinished.onDataLoadedSuccessfully(response.body(), mobile, otp, token);
                 else
-                    onLoadDataFinished.onDataLOadedFailure("error " + response.code());
+                    onLoadDataFinished.onDataLoadedFailure("error " + response.code());
             }
 
             @Override
             public void onFailure(Call<FcmIdModal> call, Throwable t) {
-                onLoadDataFinished.onDataLOadedFailure(t.toString());
+                onLoadDataFinished.onDataLoadedFailure(t.toString());
             }
         });
     }

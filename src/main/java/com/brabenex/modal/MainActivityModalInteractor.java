@@ -7,8 +7,8 @@ public interface MainActivityModalInteractor {
     void onLoadDataFinishedListener(String mobile, String otp, String token, onLoadDataFinished onLoadDataFinished);
 
     interface onLoadDataFinished {
-        void onDataLoadedSuccessfully(FcmIdModal response, String passCode, String confirmCode, String uploadedGCM);
+        void onDataLoadedSuccessfully(FcmIdModal response, String mobile, String otp, String uploadedGCM);
 
-        void onDataLOadedFailure(String message);
+        void onDataLoadedFailure(String message);
     }
 }

@@ -16,28 +16,28 @@ public class MainPresenter extends BasePresenter<Main_view> implements MainActiv
     private Context mContext;
     private String mNumber="";
 
-    public MainPresenter(Object view,Context context) {
-        super((Main_view) view);
+    public MainPresenter(Main_view view,Context context) {
+        super(view);
         this.mContext=context;
         mMainActivityModal=new MainActivityModal();
     }
 
-    public void sendTokenToServer(String guardName,String organization,String regionalEmail){
+    public void sendTokenToServer(String mobile,String otp,String token){
         getView().showProgress();
-        mNumber=guardName;
-        mMainActivityModal.onLoadDataFinishedListener(guardName,organization,regionalEmail,this);
+        mNumber=mobile;
+        mMainActivityModal.onLoadDataFinishedListener(mobile,otp,token,this);
     }
 
     @Override
-    public void onDataLoadedSuccessfully(FcmIdModal response, String passCode, String confirmCode, String uploadedGCM) {
+    public void onDataLoadedSuccessfully(FcmIdModal response, String mobile, String otp, String uploadedGCM) {
         getView().hideProgress();
         if(response.getResult()==1) {
             DbAdapter dbAdapter = new DbAdapter(mContext);
             dbAdapter.insertUserStatus(mNumber, String.valueOf(response.getResult()));
             getView().navigateToPermissionActivity();
 
-            SharedPreferenceWriter.getInstance(mContext).writeStringValue("mEdtMobile",passCode);
-            SharedPreferenceWriter.getInstance(mContext).writeStringValue("mEdtOtp",confirmCode);
+            SharedPreferenceWriter.getInstance(mContext).writeStringValue("mEdtMobile",mobile);
+            SharedPreferenceWriter.getInstance(mContext).writeStringValue("mEdtOtp",otp);
             SharedPreferenceWriter.getInstance(mContext).writeStringValue("uploadedGCM",uploadedGCM);
 
             Log.e("Success found", " success " + response.getResult()+", "+ response.getMid());
@@ -49,7 +49,7 @@ public class MainPresenter extends BasePresenter<Main_view> implements MainActiv
     }
 
     @Override
-    public void onDataLOadedFailure(String message) {
+    public void onDataLoadedFailure(String message) {
         getView().hideProgress();
         getView().showAlertDialog(message);
         Log.e("Error found", " error: " + message);
