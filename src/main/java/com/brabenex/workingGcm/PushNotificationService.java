@@ -55,9 +55,8 @@ public class PushNotificationService extends FirebaseMessagingService {
            showNotificationAttandanceAllowDeny(remoteMessage.getData());
 
         } else {
-            String type = data.get("array");
-           String toimeid = data.get("phone");
-            String badge = data.get("name");
+           String phone = data.get("phone");
+            String name = data.get("name");
             String flatno = data.get("address");
             String purpose = data.get("reason");
             String entryTime = data.get("entorytime");
@@ -68,14 +67,14 @@ public class PushNotificationService extends FirebaseMessagingService {
            String smallimg = data.get("thumbimg");
 
            String sendFrom = data.get("sendfrom");
-           String name = data.get("denyReasons");
-           String Id = data.get("id");
+           String denyReasons = data.get("denyReasons");
+           String id = data.get("id");
            String mackId = data.get("mackid");
-           MyUtility.print("notification checker : "+name);
+           MyUtility.print("notification checker : "+denyReasons);
 
-           Log.d("notification checker : ", "notification text: " + badge + " notification type : " + toimeid + " " + name);
+           Log.d("notification checker : ", "notification text: " + name + " notification type : " + phone + " " + denyReasons);
 
-            showNotification(getApplicationContext(), name, badge, toimeid, flatno, purpose, entryTime, togcmid, smallimg, largeimg, Id,mackId);
+            showNotification(getApplicationContext(), denyReasons, name, phone, flatno, purpose, entryTime, togcmid, smallimg, largeimg, id,mackId);
 
 
         }
@@ -84,7 +83,7 @@ public class PushNotificationService extends FirebaseMessagingService {
     }
 
 
-    public Intent showNotification(Context context, String denyReasons, String name, String phone, String address, String reason, String entorytime, String togcmid, String thumbimg, String largeimg, String id , String mackId) {
+    public Intent showNotification(Context context, String denyReasons, String name, String phone, String address, String reason, String entryTime, String togcmid, String thumbimg, String largeimg, String id , String mackId) {
         Intent intent =  new Intent(context, DialogActivity.class);
         intent.putExtra("fromnotification",true);
         intent.putExtra("name", name);
@@ -92,7 +91,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         intent.putExtra("address", address);
         intent.putExtra("denyreasons", denyReasons);
         intent.putExtra("reason", reason);
-        intent.putExtra("entryTime", entorytime);
+        intent.putExtra("entryTime", entryTime);
         intent.putExtra("largeImage", largeimg);
         intent.putExtra("mackid", mackId);
         intent.putExtra("id", id);
@@ -102,7 +101,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         startActivity(intent);
 
         DbAdapter db = new DbAdapter(getApplicationContext());
-        db.insertVisitorToDB(id,name,phone,address,getFormattedDate(entorytime),reason,largeimg);
+        db.insertVisitorToDB(id,name,phone,address,getFormattedDate(entryTime),reason,largeimg);
 
 
         Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
@@ -112,12 +111,12 @@ public class PushNotificationService extends FirebaseMessagingService {
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
         r.play();
 
-        ApplyAction(name, intent);
+        applyAction(name, intent);
 
         return intent;
     }
 
-    private void ApplyAction(String name, Intent actionIntent) {
+    private void applyAction(String name, Intent actionIntent) {
         if (actionIntent != null) {
             actionIntent.setAction(Long.toString(System.currentTimeMillis()));
             PendingIntent actionPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), actionIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -142,7 +141,7 @@ public class PushNotificationService extends FirebaseMessagingService {
                     .setContentIntent(actionPendingIntent);
             mBuilder.setContentIntent(actionPendingIntent);
             mBuilder.setAutoCancel(true);
-            int m = (new Random().nextInt(9 * 100000) + 1 * 100000);
+            int m = new Random().nextInt(900000) + 100000;
             mNotificationManager.notify(m, mBuilder.build());
         }
     }
@@ -150,7 +149,7 @@ public class PushNotificationService extends FirebaseMessagingService {
     public void showNotificationAttandanceAllowDeny(Map<String, String> data) {
 
         String studentname = data.get("studentname");
-        String Id = data.get("id");
+        String id = data.get("id");
         String mackId = data.get("mackid");
         String pickerName = data.get("pickername");
         String entryTime = data.get("entorytime");
@@ -166,13 +165,13 @@ public class PushNotificationService extends FirebaseMessagingService {
         intent.putExtra("largeImage", largeimg);
         intent.putExtra("pickuptype", pickuptype);
         intent.putExtra("mackid", mackId);
-        intent.putExtra("id", Id);
+        intent.putExtra("id", id);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(intent);
 
         DbAdapter db = new DbAdapter(getApplicationContext());
-        db.insertAttandanceToDB(Id,pickerName,studentname,pickuptype,getFormattedDate(entryTime),largeimg);
+        db.insertAttandanceToDB(id,pickerName,studentname,pickuptype,getFormattedDate(entryTime),largeimg);
 
 
         Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
