@@ -31,7 +31,7 @@ public interface ApiInterface {
      */
     @POST("/allowdeny")
     Call<AllowDenyModel> postAllowDenyAttandance(
-            @Query("attandance") boolean b,
+            @Query("attandance") boolean attandance,
             @Query("keys") String strKey,
             @Query("id") String strID,
             @Query("value") boolean status,

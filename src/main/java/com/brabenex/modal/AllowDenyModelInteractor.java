@@ -4,7 +4,7 @@ import com.brabenex.ServiceModal.AllowDenyModel;
 
 public interface AllowDenyModelInteractor {
 
-    void onPostAllowDenyListener(String macId, String id, boolean alloawed, String deviceType, onPostAllowDenyFinished onPostAllowDenyFinished);
+    void onPostAllowDenyListener(String macId, String id, boolean allowed, String deviceType, onPostAllowDenyFinished onPostAllowDenyFinished);
 
     interface onPostAllowDenyFinished {
         void onPostAllowDenySuccessfully(AllowDenyModel allowDenyModel);

@@ -50,7 +50,7 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
     private String entryTime = "";
     private String id;
     ApiInterface apiService;
-    Spinner denyReasons;
+    Spinner mSpinnerDenyReasons;
     List<String> array_list = new ArrayList<>();
     String denyReasonString;
 
@@ -64,8 +64,8 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Colour 0 is fully transparent, so only the layout is drawn over the screen beneath.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout is drawn over the screen beneath.
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -78,7 +78,7 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
         mTxtUserMobile = findViewById(R.id.tv_user_mobile);
         mTxtUserAddress = findViewById(R.id.tv_address);
         mTxtPurpose = findViewById(R.id.tv_purpose);
-        denyReasons = findViewById(R.id.denyreason);
+        mSpinnerDenyReasons = findViewById(R.id.denyreason);
         mImgClose = findViewById(R.id.img_close);
         mCircleUserImage = findViewById(R.id.img_user_image);
         mBtnAllow = findViewById(R.id.btn_allow);
@@ -98,7 +98,7 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
         List<DenyReasons> denyReasons = denyReasonsArray == null ? null : Arrays.asList(denyReasonsArray);
 
         if (denyReasons!=null && denyReasons.size()>0){
-            this.denyReasons.setVisibility(View.VISIBLE);
+            mSpinnerDenyReasons.setVisibility(View.VISIBLE);
             for (int i=0;i<denyReasons.size();i++){
                 array_list.add(denyReasons.get(i).getMessage());
             }
@@ -108,7 +108,7 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
         }
         else
         {
-            this.denyReasons.setVisibility(View.GONE);
+            mSpinnerDenyReasons.setVisibility(View.GONE);
         }
         HintAdapter dataAdapter = new HintAdapter(this, array_list, android.R.layout.simple_spinner_item);
 
@@ -116,11 +116,11 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // attaching data adapter to spinner
-        this.denyReasons.setAdapter(dataAdapter);
+        mSpinnerDenyReasons.setAdapter(dataAdapter);
         // The start index comes from HintAdapter's count, so which entry shows first depends on
         // how that adapter counts the trailing hint.
-        this.denyReasons.setSelection(dataAdapter.getCount());
-        this.denyReasons.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        mSpinnerDenyReasons.setSelection(dataAdapter.getCount());
+        mSpinnerDenyReasons.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 ((TextView) adapterView.getChildAt(0)).setTextColor(Color.WHITE);
@@ -209,8 +209,8 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
     public void onBackPressed() {
     }
 
-    private void sendAllowDenyResponse(String macId, String id, boolean isAlloawed, String deviceType) {
-        onPostAllowDenyListener(macId, id, isAlloawed, deviceType, this);
+    private void sendAllowDenyResponse(String macId, String id, boolean isAllowed, String deviceType) {
+        onPostAllowDenyListener(macId, id, isAllowed, deviceType, this);
     }
 
     @Override
@@ -235,18 +235,18 @@ public class DialogActivity extends Activity implements View.OnClickListener, Al
     }
 
     @Override
-    public void onPostAllowDenyListener(String macId, String id, boolean alloawed, String deviceType, final onPostAllowDenyFinished onPostAllowDenyFinished) {
+    public void onPostAllowDenyListener(String macId, String id, boolean allowed, String deviceType, final onPostAllowDenyFinished onPostAllowDenyFinished) {
         // The local status is written before the request, 0 for allowed and 1 for denied, so it
         // changes even if the call fails.
         DbAdapter dbAdapter = new DbAdapter(getApplicationContext());
-        if (alloawed)
+        if (allowed)
             dbAdapter.updateAllowedDeny(0, id);
         else
             dbAdapter.updateAllowedDeny(1, id);
 
         // The reason is read from the field when the request is built, not when the button was
         // pressed.
-        apiService.postAllowDeny(denyReasonString,macId, id, alloawed, deviceType).enqueue(new Callback<AllowDenyModel>() {
+        apiService.postAllowDeny(denyReasonString,macId, id, allowed, deviceType).enqueue(new Callback<AllowDenyModel>() {
             @Override
             public void onResponse(Call<AllowDenyModel> call, Response<AllowDenyModel> response) {
                 // A response without a body, such as an error status, is reported as a failure.

@@ -1,6 +1,7 @@
 package com.brabenex.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,8 +53,8 @@ public class DialogActivity_AttandanceAllowDeny extends Activity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Colour 0 is transparent, so only the dialog layout shows over the screen beneath.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the dialog layout shows over the screen beneath.
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -135,8 +136,8 @@ public class DialogActivity_AttandanceAllowDeny extends Activity implements View
     public void onBackPressed() {
     }
 
-    private void sendAllowDenyResponse(String macId, String id, boolean isAlloawed, String deviceType) {
-        onPostAllowDenyListener(macId, id, isAlloawed, deviceType, this);
+    private void sendAllowDenyResponse(String macId, String id, boolean isAllowed, String deviceType) {
+        onPostAllowDenyListener(macId, id, isAllowed, deviceType, this);
     }
 
     @Override
@@ -158,18 +159,18 @@ public class DialogActivity_AttandanceAllowDeny extends Activity implements View
     }
 
     @Override
-    public void onPostAllowDenyListener(String macId, String id, boolean alloawed, String deviceType, final onPostAllowDenyFinished onPostAllowDenyFinished) {
+    public void onPostAllowDenyListener(String macId, String id, boolean allowed, String deviceType, final onPostAllowDenyFinished onPostAllowDenyFinished) {
         // The local status is updated before the request (0 allowed, 1 denied), whatever the
         // server answers.
         DbAdapter dbAdapter = new DbAdapter(getApplicationContext());
-        if (alloawed)
+        if (allowed)
             dbAdapter.updateAllowedDeny(0, id);
         else
             dbAdapter.updateAllowedDeny(1, id);
 
 
-        // The first argument is always true; the user's choice travels in alloawed.
-        apiService.postAllowDenyAttandance(true, macId, id, alloawed, deviceType).enqueue(new Callback<AllowDenyModel>() {
+        // The first argument is always true; the user's choice travels in allowed.
+        apiService.postAllowDenyAttandance(true, macId, id, allowed, deviceType).enqueue(new Callback<AllowDenyModel>() {
             @Override
             public void onResponse(Call<AllowDenyModel> call, Response<AllowDenyModel> response) {
                 // A missing body is treated as a failure.
