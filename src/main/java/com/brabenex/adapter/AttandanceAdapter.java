@@ -26,11 +26,11 @@ import java.util.List;
  */
 public class AttandanceAdapter extends RecyclerView.Adapter<AttandanceAdapter.MyVisitorViewHolder> {
     Context context;
-    private List<AttandanceListModel> mVisitorListModelList;
+    private List<AttandanceListModel> mAttandanceListModelList;
     private Context mContext;
 
-    public AttandanceAdapter(List<AttandanceListModel> mVisitorListModelList, Context mContext) {
-        this.mVisitorListModelList = mVisitorListModelList;
+    public AttandanceAdapter(List<AttandanceListModel> mAttandanceListModelList, Context mContext) {
+        this.mAttandanceListModelList = mAttandanceListModelList;
         this.mContext = mContext;
     }
 
@@ -47,7 +47,7 @@ public class AttandanceAdapter extends RecyclerView.Adapter<AttandanceAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyVisitorViewHolder holder, int position) {
-        AttandanceListModel model = mVisitorListModelList.get(position);
+        AttandanceListModel model = mAttandanceListModelList.get(position);
         holder.mName.setText(model.getPickername());
         holder.mPhone.setText(model.getStudentname());
         holder.mTime.setText(model.getTime());
@@ -79,7 +79,7 @@ public class AttandanceAdapter extends RecyclerView.Adapter<AttandanceAdapter.My
 
     @Override
     public int getItemCount() {
-        return mVisitorListModelList.size();
+        return mAttandanceListModelList.size();
     }
 
     public class MyVisitorViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -112,7 +112,7 @@ public class AttandanceAdapter extends RecyclerView.Adapter<AttandanceAdapter.My
 
             // Reads the record at the holder's position at click time. The dialog is not updated
             // if the list changes later.
-            AttandanceListModel model = mVisitorListModelList.get(getPosition());
+            AttandanceListModel model = mAttandanceListModelList.get(getPosition());
             ImageView mImgUser = dialog.findViewById(R.id.img_userss);
             TextView mName = dialog.findViewById(R.id.titile);
             TextView mPhone = dialog.findViewById(R.id.phone);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +43,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 public class AttandanceAllowDenyData extends BaseActivity {
     private Toolbar mToolbar;
-    private AttandanceAdapter mVisitorAdapter;
+    private AttandanceAdapter mAttandanceAdapter;
 private RecyclerView mRecyclerPersons;
     TextView nodatatextview;
 
@@ -102,16 +101,11 @@ private RecyclerView mRecyclerPersons;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final int MenuBackup_id = R.id.backup;
-        final int MenuRestore_id = R.id.restore;
-        final int MenuHome_id = R.id.logout;
-        final int MenuExit_id = R.id.update;
-
         MyUtility.print("menu selected "+item.getItemId());
 
         switch (item.getItemId()) {
 
-            case (MenuBackup_id): {
+            case R.id.backup: {
                 // copy the app database to its own folder on external storage
                 if(checkPermissionnew()) {
                     try {
@@ -148,11 +142,10 @@ private RecyclerView mRecyclerPersons;
                 }
                 return true;
             }
-            case (MenuRestore_id): {
+            case R.id.restore: {
                 if(checkPermissionnew()) {
                     try {
                         File sd = getExternalFilesDir(null);
-                        File data = Environment.getDataDirectory();
 
                         String currentDBPath = "DbAdapter.db";
                         File currentDB = new File(sd, currentDBPath);
@@ -181,7 +174,7 @@ private RecyclerView mRecyclerPersons;
                 return true;
             }
 
-            case (MenuExit_id): {
+            case R.id.update: {
                 getRegisterationID();
                 final String appPackageName = getPackageName();
                 try {
@@ -193,7 +186,7 @@ private RecyclerView mRecyclerPersons;
 
                 return true;
             }
-            case (MenuHome_id): {
+            case R.id.logout: {
                 File cache = getCacheDir();
                 File appDir = new File(cache.getParent());
                 if (appDir.exists()) {
@@ -335,9 +328,9 @@ private RecyclerView mRecyclerPersons;
 
     @Override
     protected void populateData() {
-    mVisitorAdapter = new AttandanceAdapter(db.getAllAttandanceList(),this);
-     mRecyclerPersons.setAdapter(mVisitorAdapter);
-        mVisitorAdapter.notifyDataSetChanged();
+    mAttandanceAdapter = new AttandanceAdapter(db.getAllAttandanceList(),this);
+     mRecyclerPersons.setAdapter(mAttandanceAdapter);
+        mAttandanceAdapter.notifyDataSetChanged();
         if(db.getAllAttandanceList().size()>0){
             nodatatextview.setVisibility(View.GONE);
             mRecyclerPersons.setVisibility(View.VISIBLE);

@@ -47,10 +47,6 @@ public class Attandance_VisitorActivity extends BaseActivity {
             @Override
             public void onResponse(Call<FcmIdModal> call, Response<FcmIdModal> response) {
 
-                if (response.body() != null) {
-                    response.isSuccessful();
-                }
-
             }
 
             @Override

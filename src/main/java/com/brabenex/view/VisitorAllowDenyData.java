@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -171,7 +170,6 @@ public class VisitorAllowDenyData extends BaseActivity {
                 if (checkPermissionnew()) {
                     try {
                         File sdDir = getExternalFilesDir(null);
-                        File dataDir = Environment.getDataDirectory();
                         File currentDB = new File(sdDir, "DbAdapter.db");
 
                         if (currentDB.exists()) {
@@ -315,7 +313,7 @@ public class VisitorAllowDenyData extends BaseActivity {
 
     @Override
     protected void populateData() {
-        Log.e("size of list", "visitor "+db.getAllVisitorList().size() + "");
+        Log.e("size of list", "visitor "+db.getAllVisitorList().size());
         mVisitorAdapter = new VisitorAdapter(db.getAllVisitorList(), this);
         mRecyclerPersons.setAdapter(mVisitorAdapter);
         mVisitorAdapter.notifyDataSetChanged();
@@ -330,7 +328,6 @@ public class VisitorAllowDenyData extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
 }
